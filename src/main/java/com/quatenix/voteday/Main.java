@@ -15,13 +15,15 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class Main extends JavaPlugin {
+public class Main extends JavaPlugin implements Listener {
     private ArrayList dayVoters = new ArrayList();
     private ArrayList nightVoters = new ArrayList();
     private ArrayList rainOnVoters = new ArrayList();
@@ -32,6 +34,7 @@ public class Main extends JavaPlugin {
 
     public void onEnable(){
         Bukkit.getServer().getPluginManager().registerEvents(new VoteMenuListener(), this);
+        Bukkit.getServer().getPluginManager().registerEvents(this, this);
         File f = new File(this.getDataFolder() + File.separator + "messages.yml");
         if (!f.exists()) {
             try {
@@ -314,6 +317,7 @@ public class Main extends JavaPlugin {
         return true;
     }
 
+    @EventHandler
     private void onPlayerQuit(PlayerQuitEvent e) {
         Player p = e.getPlayer();
         int minimumvotes = Bukkit.getServer().getOnlinePlayers().size() / 2;
@@ -342,8 +346,8 @@ public class Main extends JavaPlugin {
             }
         }
         if (this.rainOnVoters.contains(p.getUniqueId())) {
-            this.rainOffVoters.remove(p.getUniqueId());
-            if (this.rainOffVoters.size() >= minimumvotes) {
+            this.rainOnVoters.remove(p.getUniqueId());
+            if (this.rainOnVoters.size() >= minimumvotes) {
                 p.getWorld().setStorm(true);
                 Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Rain-Set")));
                 this.rainOnVoters.clear();

@@ -167,4 +167,20 @@ class HVVoteTest {
         assertFalse(click("a", 10));
         assertEquals("", play("click a 10", "click a 26"));
     }
+
+    @Test
+    void aDayVoterWhoLeavesIsNoLongerCounted() {
+        play("join a", "join b", "join c", "join d", "a /hvvote day", "b /hvvote day");
+        assertEquals("c left the game\n", play("quit c"));
+        // a still counts as online while leaving: b's vote reaches half of three
+        assertEquals("[world] time set to 0\n[broadcast] [HVVote]  > The time has been set to Day\na left the game\n", play("quit a"));
+    }
+
+    @Test
+    void aRainOnVoterWhoLeavesIsNoLongerCounted() {
+        play("join a", "join b", "join c", "join d", "a /hvvote rain on", "b /hvvote rain on", "quit c");
+        assertEquals("[world] storm on\n[broadcast] [HVVote]  > The rain has been turned on\na left the game\n", play("quit a"));
+        play("b /hvvote rain on", "quit b");
+        assertTrue(play("d /getvotes").contains("0/0 voted for Rain-ON"));
+    }
 }
