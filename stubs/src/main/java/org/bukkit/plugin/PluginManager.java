@@ -2,7 +2,9 @@
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
-import java.util.LinkedHashMap;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.event.EventHandler;
@@ -10,20 +12,21 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private final Map<Method, Listener> handlers = new LinkedHashMap<>();
+    // each registered listener with each of its handlers, in the order of registration
+    private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method m : listener.getClass().getDeclaredMethods()) {
             if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1) {
                 // the server calls private handlers too
                 m.setAccessible(true);
-                handlers.put(m, listener);
+                handlers.add(new AbstractMap.SimpleEntry<>(m, listener));
             }
         }
     }
 
     public void callEvent(Object event) {
-        for (Map.Entry<Method, Listener> h : handlers.entrySet()) {
+        for (Map.Entry<Method, Listener> h : handlers) {
             if (h.getKey().getParameterTypes()[0].isInstance(event)) {
                 try {
                     h.getKey().invoke(h.getValue(), event);
