@@ -165,7 +165,7 @@ public class Main extends JavaPlugin implements Listener {
                         this.nightVoters.remove(p.getUniqueId());
                         this.dayVoters.add(p.getUniqueId());
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Changed-Night-To-Day-Vote")));
-                        if (dayvotescount >= minimumvotes) {
+                        if (this.dayVoters.size() >= minimumvotes) {
                             p.getWorld().setTime(0L);
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Time-Set-Day")));
                             this.dayVoters.clear();
@@ -174,7 +174,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
                     this.dayVoters.add(p.getUniqueId());
                     p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Voted-For-Day")));
-                    if (dayvotescount >= minimumvotes) {
+                    if (this.dayVoters.size() >= minimumvotes) {
                         p.getWorld().setTime(0L);
                         Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Time-Set-Day")));
                         this.dayVoters.clear();
@@ -191,7 +191,7 @@ public class Main extends JavaPlugin implements Listener {
                         this.dayVoters.remove(p.getUniqueId());
                         this.nightVoters.add(p.getUniqueId());
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Changed-Day-To-Night-Vote")));
-                        if (nightvotescount >= minimumvotes) {
+                        if (this.nightVoters.size() >= minimumvotes) {
                             p.getWorld().setTime(13000L);
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Time-Set-Night")));
                             this.nightVoters.clear();
@@ -200,7 +200,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
                     this.nightVoters.add(p.getUniqueId());
                     p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Voted-For-Night")));
-                    if (nightvotescount >= minimumvotes) {
+                    if (this.nightVoters.size() >= minimumvotes) {
                         p.getWorld().setTime(13000L);
                         Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Time-Set-Night")));
                         this.nightVoters.clear();
@@ -225,7 +225,7 @@ public class Main extends JavaPlugin implements Listener {
                         this.rainOnVoters.remove(p.getUniqueId());
                         this.rainOffVoters.add(p.getUniqueId());
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Changed-Rain-On-To-Rain-Off")));
-                        if (rainoffvotescount >= minimumvotes) {
+                        if (this.rainOffVoters.size() >= minimumvotes) {
                             p.getWorld().setStorm(false);
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Rain-Cleared")));
                             this.rainOffVoters.clear();
@@ -233,7 +233,7 @@ public class Main extends JavaPlugin implements Listener {
                     } else {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Voted-For-Rain-Off")));
                         this.rainOffVoters.add(p.getUniqueId());
-                        if (rainoffvotescount >= minimumvotes) {
+                        if (this.rainOffVoters.size() >= minimumvotes) {
                             p.getWorld().setStorm(false);
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Rain-Cleared")));
                             this.rainOffVoters.clear();
@@ -252,7 +252,7 @@ public class Main extends JavaPlugin implements Listener {
                         this.rainOffVoters.remove(p.getUniqueId());
                         this.rainOnVoters.add(p.getUniqueId());
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Changed-Rain-Off-To-Rain-ON")));
-                        if (rainonvotescount >= minimumvotes) {
+                        if (this.rainOnVoters.size() >= minimumvotes) {
                             p.getWorld().setStorm(true);
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Rain-Set")));
                             this.rainOnVoters.clear();
@@ -260,7 +260,7 @@ public class Main extends JavaPlugin implements Listener {
                     } else {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Voted-For-Rain-On")));
                         this.rainOnVoters.add(p.getUniqueId());
-                        if (rainonvotescount >= minimumvotes) {
+                        if (this.rainOnVoters.size() >= minimumvotes) {
                             p.getWorld().setStorm(true);
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', (String)messages.get("Prefix") + (String)messages.get("Rain-Set")));
                             this.rainOnVoters.clear();

@@ -63,7 +63,7 @@ class HVVoteTest {
         FileConfiguration config = YamlConfiguration.loadConfiguration(messages);
         assertEquals(17, config.getKeys(false).size());
         assertEquals("&aDay it is", config.getString("Voted-For-Day"));
-        play("join a", "join b");
+        play("join a", "join b", "join c", "join d");
         assertEquals(message("a", "Day it is"), play("a /hvvote day"));
     }
 
@@ -79,32 +79,30 @@ class HVVoteTest {
     }
 
     @Test
-    void dayAndNightVotesSetTheTimeWhenTheVotesBeforeReachHalfOfThePlayers() {
+    void dayAndNightVotesSetTheTimeWhenTheyReachHalfOfThePlayers() {
         play("join a", "join b", "join c", "join d");
         assertEquals(message("a", "You voted for Night"), play("a /hvvote night"));
         assertEquals(message("a", "You already voted for Night"), play("a /hvvote night"));
         assertEquals(message("a", "You changed your nightvote into a dayvote"), play("a /hvvote day"));
-        assertEquals(message("b", "You voted for day"), play("b /hvvote day"));
-        assertEquals(message("c", "You voted for day") + "[world] time set to 0\n[broadcast] [HVVote]  > The time has been set to Day\n",
-                play("c /hvvote day"));
+        assertEquals(message("b", "You voted for day") + "[world] time set to 0\n[broadcast] [HVVote]  > The time has been set to Day\n",
+                play("b /hvvote day"));
         // the day votes were cleared
         assertEquals(message("c", "You voted for day"), play("c /hvvote day"));
-        play("b /hvvote night", "d /hvvote night");
+        play("b /hvvote night");
         assertEquals(message("c", "You changed your dayvote into a nightvote") + "[world] time set to 13000\n[broadcast] [HVVote]  > The time has been set to Night\n",
                 play("c /hvvote night"));
     }
 
     @Test
-    void rainVotesSetTheStormWhenTheVotesBeforeReachHalfOfThePlayers() {
+    void rainVotesSetTheStormWhenTheyReachHalfOfThePlayers() {
         play("join a", "join b", "join c", "join d");
         assertEquals(message("a", "You voted for Rain on"), play("a /hvvote rain on"));
         assertEquals(message("a", "You already voted for rain on"), play("a /hvvote rain on"));
         assertEquals(message("a", "You changed your rain on vote into a rain off vote"), play("a /hvvote rain off"));
         assertEquals(message("a", "You already voted for rain off"), play("a /hvvote rain off"));
-        play("b /hvvote rain off");
-        assertEquals(message("c", "You voted for Rain off") + "[world] storm off\n[broadcast] [HVVote]  > The rain has been turned off\n",
-                play("c /hvvote rain off"));
-        play("d /hvvote rain off", "a /hvvote rain on", "b /hvvote rain on");
+        assertEquals(message("b", "You voted for Rain off") + "[world] storm off\n[broadcast] [HVVote]  > The rain has been turned off\n",
+                play("b /hvvote rain off"));
+        play("c /hvvote rain on", "d /hvvote rain off");
         assertEquals(message("d", "You changed your rain off vote into a rain on vote") + "[world] storm on\n[broadcast] [HVVote]  > The rain has been turned on\n",
                 play("d /hvvote rain on"));
     }
@@ -120,12 +118,12 @@ class HVVoteTest {
 
     @Test
     void getvotesShowsTheVotesAgainstHalfOfThePlayers() {
-        play("join a", "join b", "a /hvvote day", "b /hvvote rain off");
+        play("join a", "join b", "join c", "join d", "a /hvvote day", "b /hvvote rain off");
         assertEquals("[a] opened HVVote  ||  GetVotes\n"
-                + "[a]   10: 1 WOOL:4 Sun_Votes [1/1 voted for Day]\n"
-                + "[a]   12: 1 WOOL:15 Night_Votes [0/1 voted for Night]\n"
-                + "[a]   14: 1 BUCKET Rain_OFF_Votes [1/1 voted for Rain-OFF]\n"
-                + "[a]   16: 1 WATER_BUCKET Rain_ON_Votes [0/1 voted for Rain-ON]\n"
+                + "[a]   10: 1 WOOL:4 Sun_Votes [1/2 voted for Day]\n"
+                + "[a]   12: 1 WOOL:15 Night_Votes [0/2 voted for Night]\n"
+                + "[a]   14: 1 BUCKET Rain_OFF_Votes [1/2 voted for Rain-OFF]\n"
+                + "[a]   16: 1 WATER_BUCKET Rain_ON_Votes [0/2 voted for Rain-ON]\n"
                 + "[a]   26: 1 BARRIER Close [You can close the menu while clicking on the barrier.]\n", play("a /getvotes"));
     }
 
@@ -139,7 +137,7 @@ class HVVoteTest {
 
     @Test
     void aClickOnSunVotesForDay() {
-        play("a /hvvote", "b /hvvote");
+        play("a /hvvote", "b /hvvote", "join c", "join d");
         assertTrue(click("a", 10));
         assertEquals(message("a", "You voted for day"), out.toString());
         assertEquals(message("b", "You voted for day") + "[world] time set to 0\n[broadcast] [HVVote]  > The time has been set to Day\n",
@@ -170,17 +168,19 @@ class HVVoteTest {
 
     @Test
     void aDayVoterWhoLeavesIsNoLongerCounted() {
-        play("join a", "join b", "join c", "join d", "a /hvvote day", "b /hvvote day");
-        assertEquals("c left the game\n", play("quit c"));
+        play("join a", "join b", "join c", "join d", "join e", "join f", "a /hvvote day", "b /hvvote day");
+        assertEquals("c left the game\nd left the game\ne left the game\n", play("quit c", "quit d", "quit e"));
         // a still counts as online while leaving: b's vote reaches half of three
         assertEquals("[world] time set to 0\n[broadcast] [HVVote]  > The time has been set to Day\na left the game\n", play("quit a"));
     }
 
     @Test
     void aRainOnVoterWhoLeavesIsNoLongerCounted() {
-        play("join a", "join b", "join c", "join d", "a /hvvote rain on", "b /hvvote rain on", "quit c");
-        assertEquals("[world] storm on\n[broadcast] [HVVote]  > The rain has been turned on\na left the game\n", play("quit a"));
-        play("b /hvvote rain on", "quit b");
-        assertTrue(play("d /getvotes").contains("0/0 voted for Rain-ON"));
+        play("join a", "join b", "join c", "join d", "join e", "join f", "join g", "join h", "a /hvvote rain on", "b /hvvote rain on",
+                "c /hvvote rain on", "quit d");
+        // two votes left of seven online: below half
+        assertEquals("a left the game\n", play("quit a"));
+        play("quit e", "quit f", "quit g");
+        assertEquals("[world] storm on\n[broadcast] [HVVote]  > The rain has been turned on\nb left the game\n", play("quit b"));
     }
 }
